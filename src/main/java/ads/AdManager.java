@@ -21,7 +21,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bralerix.loverheader.activity.MainActivity;
 
-import utils.ScreenUtils;
+import ui.ScreenUtils;
 
 public class AdManager {
     public AdManager() {

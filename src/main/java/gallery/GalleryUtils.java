@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import entity.ImageItem;
+import entity.PicItem;
 
 import background.IoScheduler;
 
@@ -40,7 +40,7 @@ public abstract class GalleryUtils {
             @Override
             public void subscribe(Emitter emitter) {
 
-                List<ImageItem> imageItems = new ArrayList();
+                List<PicItem> imageItems = new ArrayList();
                 ContentResolver contentResolver = context.getContentResolver();
 
                 try {
@@ -50,7 +50,7 @@ public abstract class GalleryUtils {
                     if (cursor != null) {
 
                         while (cursor.moveToNext()) {
-                            ImageItem image = new ImageItem();
+                            PicItem image = new PicItem();
                             image.setDescription(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DESCRIPTION)));
                             image.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
                             image.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));

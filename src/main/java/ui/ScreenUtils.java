@@ -52,6 +52,22 @@ public abstract class ScreenUtils {
         return result;
     }
 
+    public static float getDpWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float getDpHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getPxWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getPxHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * When build.prop is readable, the result depends only on the vendor version property. Brand
      * names are checked only if reading the file throws IOException.

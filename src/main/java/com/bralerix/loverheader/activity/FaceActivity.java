@@ -39,7 +39,7 @@ import java.util.Random;
 import utils.DateUtil;
 import utils.HeaderUtil;
 
-import dialog.PermissionDialog;
+import ui.StoragePermissionDialog;
 
 public class FaceActivity extends BaseActivity implements View.OnClickListener {
     ImageView backBtn; // 返回按钮
@@ -153,7 +153,7 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
                 Toast.makeText(context, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
             }
             // 弹窗说明需要权限的原因，确认后申请权限
-            PermissionDialog permissionDialog = new PermissionDialog(context, new PermissionDialog.OnConfirmListener() {
+            StoragePermissionDialog permissionDialog = new StoragePermissionDialog(context, new StoragePermissionDialog.Listener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     // 申请存储权限

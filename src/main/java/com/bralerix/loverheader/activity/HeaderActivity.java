@@ -30,7 +30,8 @@ import com.bralerix.loverheader.util.SpaceItemDecoration4;
 
 import ads.AdManager;
 
-import f.c_2;
+import image.ImageLoader;
+import image.ImageRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,7 +43,7 @@ import utils.DateUtil;
 import utils.Downloader;
 import utils.FileUtil;
 
-import widget.PermissionDialog;
+import ui.StoragePermissionDialog;
 
 public class HeaderActivity extends BaseActivity implements View.OnClickListener {
     private static final int DOWNLOAD_SUCCESS = 1;
@@ -168,10 +169,10 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         String[] split = headerUrl.split("/");
         fileName = split[split.length - 1];
 
-        c_2.t(context)
-                .p(headerUrl)
-                .P(R.mipmap.a)
-                .o0(headerPreview);
+        ((ImageRequest) ImageLoader.with(context)
+                .load(headerUrl)
+                .placeholder(R.mipmap.a))
+                .into(headerPreview);
 
         adContainer = findViewById(R.id.c);
     }
@@ -239,7 +240,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(context, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
             }
 
-            PermissionDialog dialog = new PermissionDialog(context, new PermissionDialog.Listener() {
+            StoragePermissionDialog dialog = new StoragePermissionDialog(context, new StoragePermissionDialog.Listener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     // Request code 10000 is the code this request is sent with; a result handler
@@ -247,13 +248,13 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                     ActivityCompat.requestPermissions(HeaderActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10000);
                 }
             });
-            dialog.setContentText("下载壁纸需要存储权限，请您授予该权限");
+            dialog.setMessage("下载壁纸需要存储权限，请您授予该权限");
             dialog.show();
         } else {
             // After the cutoff date every permitted download goes through the reward dialog
             // instead of downloading directly. The parsed value is in seconds, so it is multiplied
             // by 1000 to compare with epoch milliseconds.
-            if (System.currentTimeMillis() > DateUtil.parseToSeconds("yyyy-MM-dd", "2024-11-20") * 1000L) {
+            if (System.currentTimeMillis() > DateUtil.parseDate("yyyy-MM-dd", "2024-11-20") * 1000L) {
                 //显示奖励广告弹窗
                 showRewardDialog();
             } else {
@@ -346,9 +347,9 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 String[] split = headerUrl.split("/");
                 fileName = split[split.length - 1];
                 Log.e("yanwei", " name = " + fileName);
-                c_2.t(context)
-                        .p((String) randomUrls.get(position))
-                        .o0(headerPreview);
+                ImageLoader.with(context)
+                        .load((String) randomUrls.get(position))
+                        .into(headerPreview);
 
             }
         });
@@ -375,11 +376,8 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 public void onAdClose() {
                     Log.d(tag, "Callback --> rewardVideoAd close");
                     //广告关闭后，可以重新加载广告
-                    rewardAd.loadRewardAd(context);
-
-                    if (downloadMode == 1) {
-                    } else {
-                    }
+                    rewardAd.loadDefaultRewardVideo(context);
+                    downloadImage(fileName, headerUrl);
                 }
 
                 @Override
@@ -387,7 +385,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                     Log.d(tag, "Callback --> rewardVideoAd complete");
 
                     //视频播放完成后，重新加载广告
-                    rewardAd.loadRewardAd(context);
+                    rewardAd.loadDefaultRewardVideo(context);
 
                 }
 
@@ -431,7 +429,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         } else {
             Toast.makeText(context, "请先加载广告", Toast.LENGTH_SHORT).show();
             //广告未就绪时，重新加载广告
-            rewardAd.loadRewardAd(context);
+            rewardAd.loadDefaultRewardVideo(context);
         }
     }
 

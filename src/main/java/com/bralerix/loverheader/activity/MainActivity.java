@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 2){
             String picPath = data.getExtras().getString("picPath");
-            designFragment.setPicPath(picPath);
+            designFragment.showImage(picPath);
         }
     }
 

@@ -127,7 +127,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     .add("userId", "sampleuser")
                     .add("totalFee", totalFee)
                     .build();
-            Request request = new Request.Builder().url("http://203.0.113.10:8080/v1/weixin/apppay.json").post(formBody).build();
+            Request request = new Request.Builder().url("http://" + System.getProperty("pay.server", "203.0.113.10:8080") + "/v1/weixin/apppay.json").post(formBody).build();
             Call call = httpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override

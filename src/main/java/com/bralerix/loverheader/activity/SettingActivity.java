@@ -17,12 +17,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import helpers.SpUtil;
 
-import dialogs.ConfirmDialog;
-import dialogs.LoadingDialog;
+import ui.ConfirmDialog;
+import ui.LoadingDialog2;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
-    public LoadingDialog loadingDialog;
+    public LoadingDialog2 loadingDialog;
 
     public ImageView backButton;
     public RelativeLayout clearCacheLayout;
@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
         setFullHeightView(R.id.title_bar, 0);
-        loadingDialog = new LoadingDialog(context, R.style.loading_dialog_style);
+        loadingDialog = new LoadingDialog2(context, R.style.loading_dialog_style);
         clearCacheLayout = findViewById(R.id.rl_clear_cache);
         aboutLayout = findViewById(R.id.rl_about);
         unregisterText = findViewById(R.id.tv_unregister);
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             SpUtil.put(context, "user_data", "headimgurl", "");
             finish();
         } else if(id == R.id.tv_unregister){ //注销登录
-            final ConfirmDialog dialog = new ConfirmDialog(context, new ConfirmDialog.ConfirmListener() {
+            final ConfirmDialog dialog = new ConfirmDialog(context, new ConfirmDialog.Listener() {
                 @Override
                 public void onCancel(Dialog dialog) {
 

@@ -44,17 +44,19 @@ import ads.AdManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import gallery.DateUtil;
 import gallery.FileBytesReader;
 import gallery.HttpUtil2;
 import gallery.ImageCodec;
 import gallery.NetworkUtil;
-import gallery.SpUtil;
 
 import ui.LoadingDialog2;
 import ui.StoragePermissionDialog;
 
 import auth.TokenProvider;
+
+import helpers.SpUtil;
+
+import utils.DateUtil;
 
 /**
  * Lets the user pick a photo, sends it as base64 to a remote image service, and saves the returned
@@ -143,7 +145,7 @@ public class DesignFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         // The parsed date is multiplied by 1000 so it can be compared with
         // System.currentTimeMillis() in milliseconds.
-        long ts = DateUtil.dateToTimestamp("yyyy-MM-dd", "2024-11-20") * 1000;
+        long ts = DateUtil.parseDate("yyyy-MM-dd", "2024-11-20") * 1000;
         // Stored payment flag; it is false when it was never written.
         boolean isPayment = (boolean) SpUtil.get(context, "header_data", "pay_result", false);
         int id = v.getId();

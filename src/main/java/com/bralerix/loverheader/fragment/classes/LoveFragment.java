@@ -67,7 +67,7 @@ public class LoveFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), FaceActivity.class);
                 // Sends only the bare file name, not a full asset path.
                 intent.putExtra("headerPath",headers.get(position));
-                intent.putExtra("fileName","by");
+                intent.putExtra("fileName","jy");
                 startActivity(intent);
             }
         });

@@ -1,0 +1,5 @@
+package dispatch;
+
+public interface Task {
+    void run();
+}

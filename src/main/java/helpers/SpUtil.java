@@ -1,0 +1,43 @@
+package helpers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SpUtil {
+
+    /**
+     * Stores String, Integer, Boolean, Long or Float values; other types are ignored.
+     */
+    public static void put(Context context, String file, String key, Object value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        }
+        editor.apply();
+    }
+
+    /**
+     * The value is read with the type of defaultValue; any other default reads a String.
+     */
+    public static Object get(Context context, String file, String key, Object defaultValue) {
+        SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+        if (defaultValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sp.getLong(key, (Long) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sp.getFloat(key, (Float) defaultValue);
+        }
+        return sp.getString(key, (String) defaultValue);
+    }
+}

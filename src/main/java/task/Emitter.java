@@ -1,0 +1,9 @@
+package task;
+
+public interface Emitter {
+    void onNext(Object obj);
+
+    void onError(Throwable e);
+
+    void onComplete();
+}

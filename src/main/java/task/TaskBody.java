@@ -1,0 +1,5 @@
+package task;
+
+public interface TaskBody {
+    void subscribe(Emitter emitter);
+}
