@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralerix.loverheader.activity.MainActivity;
 import com.bralerix.loverheader.activity.SplashActivity;
+import com.bralerix.loverheader.activity.WebViewActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -47,7 +50,6 @@ public class StartAppTest {
         StringBuilder shown = new StringBuilder();
         texts(main.getWindow().getDecorView(), shown);
         System.out.println("Main screen shows:" + shown);
-        dump(main.getWindow().getDecorView(), "");
         assertTrue(shown.toString(), shown.toString().contains("头像 | 分类 | 设计 | 我的"));
         save(main, "target/start.png");
     }
@@ -58,6 +60,22 @@ public class StartAppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.A).performClick();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void privacyLinksOpenTheirPages() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView links = ShadowDialog.getLatestDialog().findViewById(R.id.O);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        String[] pages = {"service.html", "privacy.html"};
+        for (int i = 0; i < 2; i++) {
+            spans[i].onClick(links);
+            Intent page = shadowOf(splash).getNextStartedActivity();
+            assertEquals("file:///android_asset/" + pages[i], page.getStringExtra("url"));
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            assertEquals(page.getStringExtra("title"), ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        }
     }
 
     static void texts(View view, StringBuilder out) {
@@ -72,11 +90,6 @@ public class StartAppTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     static void save(Activity activity, String path) throws Exception {

@@ -60,11 +60,10 @@ public class SwitchView extends View {
         float w = getWidth();
         float h = getHeight();
         float r = h / 2;
-        paint.setColor(color);
-        paint.setStyle(Paint.Style.STROKE);
-        rect.set(1, 1, w - 1, h - 1);
+        paint.setColor(Color.WHITE);
+        rect.set(0, 0, w, h);
         canvas.drawRoundRect(rect, r, r, paint);
-        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
         rect.set(checked ? w / 2 : 0, 0, checked ? w : w / 2, h);
         canvas.drawRoundRect(rect, r, r, paint);
         paint.setTextSize(h * 0.4f);
