@@ -213,14 +213,15 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(context, "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
             } else if (i == JUST_PROGRESS) {
                 // obj holds the progress value boxed as an Integer by onDownloading. The dialog
-                // switches to horizontal style and is shown on the first progress message only.
+                // switches to horizontal style and is shown on the first progress message only;
+                // it takes the value after show, as ProgressDialog drops one set before it starts.
                 int j = (Integer) paramMessage.obj;
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                progressDialog.setProgress(j);
                 progressDialog.setMessage("下载进度");
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
+                progressDialog.setProgress(j);
             }
         }
     };

@@ -82,6 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             wxApi.unregisterApp();
             SpUtil.put(context, "user_data", "nickname", "");
             SpUtil.put(context, "user_data", "headimgurl", "");
+            sendBroadcast(new Intent("showUser"));
             finish();
         } else if(id == R.id.tv_unregister){ //注销登录
             final ConfirmDialog dialog = new ConfirmDialog(context, new ConfirmDialog.Listener() {
@@ -95,6 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     wxApi.unregisterApp();
                     SpUtil.put(context, "user_data", "nickname", "");
                     SpUtil.put(context, "user_data", "headimgurl", "");
+                    sendBroadcast(new Intent("showUser"));
                     Toast.makeText(context, "账号已注销", Toast.LENGTH_SHORT).show();
                     finish();
                 }

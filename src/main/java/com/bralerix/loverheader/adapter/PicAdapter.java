@@ -6,33 +6,24 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Remote images given by full URL. The tag is not used.
+ * Remote images given by full URL, as MovisAdapter shows them. The tag is not used.
  */
-public class PicAdapter extends ImageAdapter {
+public class PicAdapter extends MovisAdapter {
 
     public interface PicItemClickListener {
         void onItemClick(View view, int position);
     }
 
-    public PicItemClickListener listener;
-
     public PicAdapter(Context context, List<String> urls, String tag) {
         super(context, urls);
     }
 
-    public void setOnItemClickListener(PicItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public String path(int position) {
-        return (String) list.get(position);
-    }
-
-    @Override
-    public void onItemClick(View view, int position) {
-        if (listener != null) {
-            listener.onItemClick(view, position);
-        }
+    public void setOnItemClickListener(final PicItemClickListener listener) {
+        setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                listener.onItemClick(view, position);
+            }
+        });
     }
 }

@@ -1,35 +1,17 @@
 package com.bralerix.loverheader.wxapi;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import helpers.SpUtil;
 
 /**
- * WeChat pay callback. A successful payment is remembered as header_data/pay_result.
+ * WeChat pay callback, handed in as WXEntryActivity's login answer is. A successful payment is
+ * remembered as header_data/pay_result.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    public IWXAPI wxApi;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        wxApi.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
