@@ -52,7 +52,8 @@ public class RemotePicturesTest {
     static final String WB1 = "https://www.pictures.example/wp-content/uploads/2022/09/h_wb-_1_.jpeg";
 
     @Before
-    public void startAds() {
+    public void startAds() throws Exception {
+        BrowseTest.forgetFileProviderRoots();
         AdManager.getInstance().init(RuntimeEnvironment.getApplication());
         idle();
     }

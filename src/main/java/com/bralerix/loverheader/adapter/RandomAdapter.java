@@ -6,35 +6,25 @@ import android.view.View;
 import java.util.List;
 
 /**
- * The random picks under FaceActivity's preview: bare names inside one asset folder.
+ * The random picks under FaceActivity's preview: bare names inside one asset folder, shown as
+ * HeaderAdapter shows them.
  */
-public class RandomAdapter extends ImageAdapter {
+public class RandomAdapter extends HeaderAdapter {
 
     public interface RandomItemClickListener {
         void onItemClick(View v, int position);
     }
 
-    public String folder;
-    public RandomItemClickListener listener;
-
     public RandomAdapter(Context context, List<String> names, String folder) {
-        super(context, names);
-        this.folder = folder;
+        super(context, names, folder);
     }
 
-    public void setClickListener(RandomItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public String path(int position) {
-        return "file:///android_asset/" + folder + "/" + list.get(position);
-    }
-
-    @Override
-    public void onItemClick(View view, int position) {
-        if (listener != null) {
-            listener.onItemClick(view, position);
-        }
+    public void setClickListener(final RandomItemClickListener listener) {
+        setOnItemClickListener(new HeaderItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                listener.onItemClick(view, position);
+            }
+        });
     }
 }
