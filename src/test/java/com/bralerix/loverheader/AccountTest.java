@@ -27,7 +27,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,7 +141,7 @@ public class AccountTest {
         MainActivity main = main();
         main.sendBroadcast(new Intent("getAccessToken").putExtra("openId", "o_stale_5678")
                 .putExtra("accessToken", "AT_expired").putExtra("refreshToken", "RT_o_stale_5678"));
-        until(() -> !"点击登录".equals(nick(main)));
+        StartAppTest.until(() -> !"点击登录".equals(nick(main)));
         assertEquals("微信用户5678", nick(main));
         assertEquals("AT_o_stale_5678", main.accessToken);
     }
@@ -157,7 +156,7 @@ public class AccountTest {
     static void login(MainActivity main, int viewId) throws Exception {
         main.findViewById(viewId).performClick();
         open(WXEntryActivity.class);
-        until(() -> !"点击登录".equals(nick(main)));
+        StartAppTest.until(() -> !"点击登录".equals(nick(main)));
     }
 
     static SettingActivity settings(MainActivity main) throws Exception {
@@ -186,7 +185,7 @@ public class AccountTest {
 
     static Intent started(Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
-        until(() -> found[0] != null || (found[0] = next()) != null);
+        StartAppTest.until(() -> found[0] != null || (found[0] = next()) != null);
         assertEquals(type.getName(), found[0].getComponent().getClassName());
         return found[0];
     }
@@ -211,11 +210,4 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -45,7 +45,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,8 +160,8 @@ public class BrowseTest {
         FaceActivity face = openFace(1);
         int want = tone(BitmapFactory.decodeStream(main.getAssets().open("women/" + women(1))));
         ImageView preview = face.findViewById(R.id.h);
-        waitFor(new BooleanSupplier() {
-            public boolean getAsBoolean() {
+        StartAppTest.until(new Callable<Boolean>() {
+            public Boolean call() {
                 return near(tone(drawn(preview)), want);
             }
         });
@@ -184,8 +184,8 @@ public class BrowseTest {
             assertTrue(path, path.startsWith(ASSET + "women/"));
             want.add(tone(BitmapFactory.decodeStream(main.getAssets().open(path.substring(ASSET.length())))));
         }
-        waitFor(new BooleanSupplier() {
-            public boolean getAsBoolean() {
+        StartAppTest.until(new Callable<Boolean>() {
+            public Boolean call() {
                 for (int i = 0; i < 8; i++) {
                     if (!near(tone(drawn(picks.getChildAt(i))), want.get(i))) {
                         return false;
@@ -236,14 +236,6 @@ public class BrowseTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static <T extends View> T find(View v, Class<T> type) {

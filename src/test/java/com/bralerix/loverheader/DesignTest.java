@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import ads.AdManager;
 import helpers.SpUtil;
@@ -85,11 +84,6 @@ public class DesignTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) { Thread.sleep(50); idle(); }
-        assertTrue(done.call());
-    }
-
     File photo(String name, int color, long modified) throws Exception {
         File f = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -106,7 +100,7 @@ public class DesignTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         final PicListActivity list = Robolectric.buildActivity(PicListActivity.class, intent).setup().get();
         final RecyclerView rv = list.findViewById(R.id.rv_pic);
-        await(() -> rv.getChildCount() == rows.size());
+        StartAppTest.until(() -> rv.getChildCount() == rows.size());
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) paths.add(list.picList.get(i).getPath());
         rv.getChildAt(position).performClick();
@@ -152,15 +146,15 @@ public class DesignTest {
         generate(true);
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog2 && loading.isShowing());
-        await(() -> "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
+        StartAppTest.until(() -> "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loading.isShowing());
         near(0xFFDF9F3F, pixel(BitmapFactory.decodeFile(saved(0).getPath())));
-        await(() -> preview().getDrawable() instanceof BitmapDrawable
+        StartAppTest.until(() -> preview().getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) preview().getDrawable()).getBitmap() != picked);
         near(0xFFDF9F3F, pixel(((BitmapDrawable) preview().getDrawable()).getBitmap()));
         ShadowToast.reset();
         generate(true);
-        await(() -> "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
+        StartAppTest.until(() -> "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved(1).exists());
     }
 
@@ -173,7 +167,7 @@ public class DesignTest {
         Dialog before = ShadowDialog.getLatestDialog();
         generate(false);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog2 && ShadowDialog.getLatestDialog() != before);
-        await(() -> saved(0).exists() && "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
+        StartAppTest.until(() -> saved(0).exists() && "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // Job 7 error path: generating with no picture asks to pick one first.
@@ -201,7 +195,7 @@ public class DesignTest {
         photo("notes.jpg", 0, 1000);
         pick(0);
         generate(true);
-        await(() -> "图片大小超出限制，最大为10M".equals(ShadowToast.getTextOfLatestToast()));
+        StartAppTest.until(() -> "图片大小超出限制，最大为10M".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(saved(0).exists());
     }

@@ -68,7 +68,7 @@ public class RemotePicturesTest {
         main.classesFragment.popupWindow.getContentView().findViewById(R.id.E).performClick();
         idle();
         final RecyclerView grid = main.findViewById(R.id.recycler_view);
-        await(new Callable<Boolean>() {
+        StartAppTest.until(new Callable<Boolean>() {
             public Boolean call() {
                 return shows(grid, 0) && shows(grid, 2);
             }
@@ -78,7 +78,7 @@ public class RemotePicturesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(HeaderActivity.class.getName(), next.getComponent().getClassName());
         final HeaderActivity h = Robolectric.buildActivity(HeaderActivity.class, next).setup().get();
-        await(new Callable<Boolean>() {
+        StartAppTest.until(new Callable<Boolean>() {
             public Boolean call() {
                 return shows((ImageView) h.findViewById(R.id.h), WB1.replace("_1_", "_3_"));
             }
@@ -95,13 +95,13 @@ public class RemotePicturesTest {
         idle();
         assertEquals(8, picks.getAdapter().getItemCount());
         assertNotEquals(before, paths(picks));
-        await(new Callable<Boolean>() {
+        StartAppTest.until(new Callable<Boolean>() {
             public Boolean call() {
                 return shows(picks, 0) && shows(picks, 7);
             }
         });
         picks.findViewHolderForAdapterPosition(5).itemView.performClick();
-        await(new Callable<Boolean>() {
+        StartAppTest.until(new Callable<Boolean>() {
             public Boolean call() {
                 return shows((ImageView) h.findViewById(R.id.h), paths(picks).get(5));
             }
@@ -114,7 +114,7 @@ public class RemotePicturesTest {
         HeaderActivity h = header(WB1);
         h.findViewById(R.id.C).performClick();
         watchAd();
-        await(toast("下载成功，已保存本地"));
+        StartAppTest.until(toast("下载成功，已保存本地"));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertEquals(100, ((ProgressDialog) progress).getProgress());
@@ -130,7 +130,7 @@ public class RemotePicturesTest {
         picks.findViewHolderForAdapterPosition(0).itemView.performClick();
         h.findViewById(R.id.W).performClick();
         watchAd();
-        await(new Callable<Boolean>() {
+        StartAppTest.until(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(h).peekNextStartedActivity() != null;
             }
@@ -152,7 +152,7 @@ public class RemotePicturesTest {
         HeaderActivity h = header("https://www.lover-images-down.example/wp-content/uploads/2022/09/h_gone_.jpeg");
         h.findViewById(R.id.C).performClick();
         watchAd();
-        await(toast("下载失败，请检查网络"));
+        StartAppTest.until(toast("下载失败，请检查网络"));
         assertFalse(saved(h, "h_gone_.jpeg").exists());
     }
 
@@ -204,14 +204,6 @@ public class RemotePicturesTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.call());
     }
 
     static void idle() {

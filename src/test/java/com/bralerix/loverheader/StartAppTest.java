@@ -22,6 +22,7 @@ import com.bralerix.loverheader.activity.WebViewActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,15 @@ public class StartAppTest {
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
             assertEquals(page.getStringExtra("title"), ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         }
+    }
+
+    /** Idles the main looper while background work (HTTP, Glide, pools) runs, until done holds (10 s at most). */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
     }
 
     static void texts(View view, StringBuilder out) {
