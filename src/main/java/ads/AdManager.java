@@ -60,6 +60,7 @@ public class AdManager {
     public Context context;
     public boolean goMain = false;
     public Activity activity;
+    public String splashCodeId;
 
     /**
      * Any message sent here opens MainActivity from the stored activity. That activity must have
@@ -201,7 +202,7 @@ public class AdManager {
         float expressViewHeight = ScreenUtils.getDpHeight(activity);
         //获取SplashCard广告信息和选染
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("888320502")
+                .setCodeId(splashCodeId)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                 .setImageAcceptedSize(ScreenUtils.getPxWidth(context), ScreenUtils.getPxHeight(context))
                 .setAdLoadType(TTAdLoadType.PRELOAD)
@@ -395,6 +396,7 @@ public class AdManager {
     public void start(Context mContext, String codeId, FrameLayout layout, Activity activity) {
         this.activity = activity;
         this.context = mContext;
+        this.splashCodeId = codeId;
         layout.setVisibility(View.VISIBLE);
 
         adNative = AdSdkHelper.getAdManager().createAdNative(mContext);

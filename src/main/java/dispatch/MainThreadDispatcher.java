@@ -17,7 +17,7 @@ public class MainThreadDispatcher {
     /**
      * A task that calls dispatch while another task is running is posted to the main looper
      * instead of running nested, so tasks never run inside one another. A task run from the
-     * handler runs with dispatching still false.
+     * handler goes through dispatch too.
      */
     public synchronized void dispatch(Task task) {
         // To prevent cases that dispatched tasks dispatch more tasks,
@@ -35,12 +35,12 @@ public class MainThreadDispatcher {
      * Handles only MSG_DISPATCH; returning false for other codes lets the Handler fall back to its
      * own handling.
      */
-    public static final class DispatchCallback implements Handler.Callback {
+    public final class DispatchCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_DISPATCH) {
                 Task task = (Task) msg.obj;
-                task.run();
+                dispatch(task);
                 return true;
             }
             return false;

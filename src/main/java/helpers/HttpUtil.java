@@ -50,8 +50,7 @@ public class HttpUtil {
     }
 
     /**
-     * Sends Bundle "result" with the body decoded as ISO-8859-1, which keeps every byte, so the
-     * receiver can re-decode it in the right charset.
+     * Sends Bundle "result" with the body decoded as UTF-8, the charset of the JSON answers.
      */
     public static void get(Handler handler, String url, int what) {
         send(handler, url, what, false);
@@ -77,7 +76,7 @@ public class HttpUtil {
                     if (raw) {
                         bundle.putByteArray("imgdata", body);
                     } else {
-                        bundle.putString("result", new String(body, StandardCharsets.ISO_8859_1));
+                        bundle.putString("result", new String(body, StandardCharsets.UTF_8));
                     }
                     Message msg = handler.obtainMessage(what);
                     msg.setData(bundle);

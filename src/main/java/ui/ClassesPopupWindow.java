@@ -26,7 +26,8 @@ public class ClassesPopupWindow extends PopupWindow{
         menuItem7, menuItem8, menuItem9, menuItem10, menuItem11, cancelItem;
 
     /**
-     * Showing the popup also dims the activity by dropping its window alpha to 0.5.
+     * Showing the popup also dims the activity by dropping its window alpha to 0.5; any dismissal
+     * restores it.
      */
     public final void setupWindow() {
 
@@ -39,6 +40,12 @@ public class ClassesPopupWindow extends PopupWindow{
         // and the back key dismiss the popup.
         setBackgroundDrawable(new ColorDrawable(0xffffff));
         setWindowAlpha(activity, 0.5f);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setWindowAlpha(activity, 1.0f);
+            }
+        });
 
     }
 

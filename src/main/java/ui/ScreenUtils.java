@@ -99,8 +99,10 @@ public abstract class ScreenUtils {
         public BuildProperties() throws IOException {
             properties = new Properties();
             // getRootDirectory is the system partition, so this reads the system build.prop.
-            properties.load(new FileInputStream(new File(
-                    Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(
+                    Environment.getRootDirectory(), "build.prop"))) {
+                properties.load(in);
+            }
         }
 
         public static BuildProperties load2() throws IOException {

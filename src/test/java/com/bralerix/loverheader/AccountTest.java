@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +50,7 @@ public class AccountTest {
         WXAPIFactory.setPayAnswer(false);
     }
 
-    // Job 8: login from the about tab shows the stand-in user's Chinese nickname, no order screen.
+    // Job 8: login from the about tab shows the stand-in user's Chinese nickname, no order screen; an escaped one shows too.
     @Test
     public void loginShowsNickname() throws Exception {
         MainActivity main = main();
@@ -56,6 +58,19 @@ public class AccountTest {
         assertEquals("微信用户" + main.openId.substring(main.openId.length() - 4), nick(main));
         assertEquals("AT_" + main.openId, main.accessToken);
         assertNull(next());
+        Message info = main.handler.obtainMessage(4);
+        info.getData().putString("result", "{\"headimgurl\":\"https://www.lover-images.example/a.jpeg\",\"nickname\":\"\\u5c0f\\u7ea2\"}");
+        info.sendToTarget();
+        idle();
+        assertEquals("小红", nick(main));
+    }
+
+    // Job 8: a closed main screen no longer listens for login tokens.
+    @Test
+    public void closedMainScreenStopsListening() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(screen.get(), "getAccessToken");
     }
 
     // Job 9: VIP before login logs in then opens the order screen; once logged in it opens it at once.

@@ -116,6 +116,16 @@ public class BrowseTest {
         assertPage(h, "women");
     }
 
+    @Test // rule: when the header tab's view is rebuilt, both pages show again
+    public void pagesShowAgainWhenHeaderViewIsRebuilt() {
+        HeaderFragment h = main.headerFragment;
+        main.getSupportFragmentManager().beginTransaction().detach(h).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(h).commitNow();
+        assertPage(h, "women");
+        h.switchView.performClick();
+        assertPage(h, "men");
+    }
+
     @Test // job: every popup item opens its class grid, whose tap hands FaceActivity that grid's folder
     public void everyPopupItemOpensItsGrid() throws Exception {
         String[] folders = "cw gg gx by jy mh ok mw yx - women".split(" ");

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.AdManager;
+import dispatch.MainThreadDispatcher;
 import helpers.SpUtil;
 import ui.LoadingDialog2;
 
@@ -128,6 +129,24 @@ public class DesignTest {
     File saved(int n) { return new File(app.getExternalFilesDir(null), "header/a" + n + ".jpg"); }
 
     ImageView preview() { return main.findViewById(R.id.i); }
+
+    // Rule behind the gallery list: a task dispatched from a queued task runs after it, not inside it.
+    @Test
+    public void dispatchedTasksNeverRunInsideEachOther() {
+        MainThreadDispatcher d = new MainThreadDispatcher();
+        List<String> log = new ArrayList<>();
+        d.dispatch(() -> {
+            log.add("a");
+            d.dispatch(() -> {
+                log.add("b");
+                d.dispatch(() -> log.add("c"));
+                log.add("/b");
+            });
+            log.add("/a");
+        });
+        idle();
+        assertEquals(List.of("a", "/a", "b", "/b", "c"), log);
+    }
 
     // Job 7: the pick button lists the gallery newest first; the chosen picture comes back and is shown.
     @Test

@@ -87,6 +87,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 2){
@@ -218,9 +224,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     //下载好头像
                     HttpUtil.downloadImage(handler, headImgUrl, 5);
 
-                    String nickname = json.getString("nickname"); //将用户名编码为utf-8后展示
+                    String nickname = json.getString("nickname"); //用户名已按utf-8解码，原样展示
                     String charset = guessCharset(nickname);
-                    String utfNickname = new String(json.getString("nickname").getBytes(charset), "utf-8");
+                    String utfNickname = new String(json.getString("nickname").getBytes(charset), charset);
                     SpUtil.put(context, "user_data", "nickname", utfNickname); //通知其他页面更新用户信息
                     sendBroadcast(new Intent("showUser"));
 

@@ -3,6 +3,7 @@ package com.bralerix.loverheader.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,7 @@ public class PicListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             public void setPics(final ArrayList<PicItem> picItems) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,12 +57,6 @@ public class ClassesFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         final ClassesPopupWindow popup = new ClassesPopupWindow(getActivity(), itemListener);
         popupWindow = popup;
-        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                popup.setWindowAlpha(getActivity(), 1f);
-            }
-        });
         popup.highlightItem(current);
         popup.showAsDropDown(classesText);
     }

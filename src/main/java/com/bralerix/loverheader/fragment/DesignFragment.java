@@ -91,7 +91,7 @@ public class DesignFragment extends BaseFragment implements View.OnClickListener
                     try {
                         // Also copies the saved file into the system gallery. A missing file is
                         // only logged, and the toast below still shows.
-                        MediaStore.Images.Media.insertImage(context.getContentResolver(), res, "a" + index + ".jpg", "ok");
+                        MediaStore.Images.Media.insertImage(context.getContentResolver(), res, new File(res).getName(), "ok");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -119,6 +119,12 @@ public class DesignFragment extends BaseFragment implements View.OnClickListener
                 10, TimeUnit.SECONDS, new LinkedBlockingQueue<>(50));
         bindViews(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        executor.shutdown();
     }
 
     public final void bindViews(View rootView) {

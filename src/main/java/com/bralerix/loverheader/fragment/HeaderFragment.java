@@ -56,7 +56,7 @@ public class HeaderFragment extends BaseFragment implements View.OnClickListener
     public final void initViews(View rootView) {
         viewPager = rootView.findViewById(R.id.g0);
         viewPager.setOnPageChangeListener(new MyPagerChangeListener());
-        pagerAdapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
 
