@@ -55,10 +55,9 @@ public class ClassesFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        final ClassesPopupWindow popup = new ClassesPopupWindow(getActivity(), itemListener);
-        popupWindow = popup;
-        popup.highlightItem(current);
-        popup.showAsDropDown(classesText);
+        popupWindow = new ClassesPopupWindow(getActivity(), itemListener);
+        popupWindow.highlightItem(current);
+        popupWindow.showAsDropDown(classesText);
     }
 
     public View.OnClickListener itemListener = new View.OnClickListener() {
