@@ -24,11 +24,9 @@ import com.bralerix.loverheader.R;
 import com.bralerix.loverheader.adapter.RandomAdapter;
 import com.bralerix.loverheader.base.BaseActivity;
 import com.bralerix.loverheader.util.SpaceItemDecoration4;
+import com.bumptech.glide.Glide;
 
 import ads.AdManager;
-
-import image.ImageLoader;
-import image.ImageRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +105,7 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
         // headerName is the last segment of headerPath. headerPath itself stays relative to the
         // folder and is used for loading and saving.
         headerName = strings[strings.length-1];
-        ((ImageRequest) ImageLoader.with(context).load(assetStr+filenameStr+"/"+headerPath).placeholder(R.mipmap.b)).into(headerIv);
+        Glide.with(context).load(assetStr+filenameStr+"/"+headerPath).placeholder(R.mipmap.b).into(headerIv);
 
         adContainer = findViewById(R.id.c);
 
@@ -337,7 +335,7 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
                 // Keeps only the last path segment, so "a/b.png" becomes "b.png".
                 headerName = headerNames[headerNames.length-1];
                 Log.e("xiaoming", " name = "+headerName);
-                ((ImageRequest) ImageLoader.with(context).load(assetStr+filenameStr+"/"+headerPath).placeholder(R.mipmap.b)).into(headerIv);
+                Glide.with(context).load(assetStr+filenameStr+"/"+headerPath).placeholder(R.mipmap.b).into(headerIv);
             }
         });
     }

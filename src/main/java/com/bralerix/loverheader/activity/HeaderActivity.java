@@ -27,11 +27,9 @@ import com.bralerix.loverheader.R;
 import com.bralerix.loverheader.adapter.MovisAdapter;
 import com.bralerix.loverheader.base.BaseActivity;
 import com.bralerix.loverheader.util.SpaceItemDecoration4;
+import com.bumptech.glide.Glide;
 
 import ads.AdManager;
-
-import image.ImageLoader;
-import image.ImageRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -169,9 +167,9 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         String[] split = headerUrl.split("/");
         fileName = split[split.length - 1];
 
-        ((ImageRequest) ImageLoader.with(context)
+        Glide.with(context)
                 .load(headerUrl)
-                .placeholder(R.mipmap.a))
+                .placeholder(R.mipmap.a)
                 .into(headerPreview);
 
         adContainer = findViewById(R.id.c);
@@ -348,7 +346,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 String[] split = headerUrl.split("/");
                 fileName = split[split.length - 1];
                 Log.e("yanwei", " name = " + fileName);
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load((String) randomUrls.get(position))
                         .into(headerPreview);
 

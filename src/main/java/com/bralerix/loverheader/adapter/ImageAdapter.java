@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.loverheader.R;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
-
-import image.ImageLoader;
 
 /**
  * Grid of item_pic cells. Subclasses say where each image comes from and pass clicks on to their
@@ -40,7 +39,7 @@ public abstract class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Hol
 
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
-        ImageLoader.with(context).load(path(position)).placeholder(R.mipmap.b).into(holder.image);
+        Glide.with(context).load(path(position)).placeholder(R.mipmap.b).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,10 +19,9 @@ import com.bralerix.loverheader.base.BaseFragment;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.bumptech.glide.Glide;
 
 import helpers.SpUtil;
-
-import image.ImageLoader;
 
 /**
  * "我的" page. loginType tells MainActivity where to go after login: 1 opens OrderActivity.
@@ -70,7 +69,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public final void showUser() {
         String nickname = getNickname();
         nicknameText.setText(nickname.isEmpty() ? "点击登录" : nickname);
-        ImageLoader.with(context).load((String) SpUtil.get(context, "user_data", "headimgurl", ""))
+        Glide.with(context).load((String) SpUtil.get(context, "user_data", "headimgurl", ""))
                 .placeholder(R.mipmap.b).into(avatarImage);
     }
 

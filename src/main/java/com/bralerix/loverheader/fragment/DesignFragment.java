@@ -29,8 +29,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bralerix.loverheader.R;
 import com.bralerix.loverheader.activity.PicListActivity;
 import com.bralerix.loverheader.base.BaseFragment;
-
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,7 +86,7 @@ public class DesignFragment extends BaseFragment implements View.OnClickListener
                 case 1:
                     loadingDialog.dismiss();
                     String res = (String) msg.obj;
-                    ImageLoader.with(context).load(res).into(previewImage);
+                    Glide.with(context).load(res).into(previewImage);
                     try {
                         // Also copies the saved file into the system gallery. A missing file is
                         // only logged, and the toast below still shows.
