@@ -40,7 +40,7 @@ public abstract class GalleryUtils {
             @Override
             public void subscribe(Emitter emitter) {
 
-                List<PicItem> imageItems = new ArrayList();
+                List<PicItem> imageItems = new ArrayList<>();
                 ContentResolver contentResolver = context.getContentResolver();
 
                 try {

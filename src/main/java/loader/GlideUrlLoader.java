@@ -35,7 +35,7 @@ public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream>{
 
-        public final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache(500L);
+        public final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<>(500L);
 
         @Override
         public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory registry) {
@@ -68,7 +68,7 @@ public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             }
         }
 
-        int timeout = (int) options.get(GlideUrlLoader.timeout);
+        int timeout = options.get(GlideUrlLoader.timeout);
         return new LoadData<>(glideUrl, new HttpUrlFetcher(glideUrl, timeout));
     }
 }

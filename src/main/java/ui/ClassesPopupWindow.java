@@ -78,18 +78,18 @@ public class ClassesPopupWindow extends PopupWindow{
 
     public final void bindViews() {
 
-        cancelItem = (TextView) contentView.findViewById(R.id.c0);
-        menuItem1 = (TextView) contentView.findViewById(R.id.N);
-        menuItem2 = (TextView) contentView.findViewById(R.id.S);
-        menuItem3 = (TextView) contentView.findViewById(R.id.F);
-        menuItem4 = (TextView) contentView.findViewById(R.id.M);
-        menuItem5 = (TextView) contentView.findViewById(R.id.L);
-        menuItem10 = (TextView) contentView.findViewById(R.id.P);
-        menuItem7 = (TextView) contentView.findViewById(R.id.G);
-        menuItem8 = (TextView) contentView.findViewById(R.id.J);
-        menuItem9 = (TextView) contentView.findViewById(R.id.X);
-        menuItem6 = (TextView) contentView.findViewById(R.id.E);
-        menuItem11 = (TextView) contentView.findViewById(R.id.e0);
+        cancelItem = contentView.findViewById(R.id.c0);
+        menuItem1 = contentView.findViewById(R.id.N);
+        menuItem2 = contentView.findViewById(R.id.S);
+        menuItem3 = contentView.findViewById(R.id.F);
+        menuItem4 = contentView.findViewById(R.id.M);
+        menuItem5 = contentView.findViewById(R.id.L);
+        menuItem10 = contentView.findViewById(R.id.P);
+        menuItem7 = contentView.findViewById(R.id.G);
+        menuItem8 = contentView.findViewById(R.id.J);
+        menuItem9 = contentView.findViewById(R.id.X);
+        menuItem6 = contentView.findViewById(R.id.E);
+        menuItem11 = contentView.findViewById(R.id.e0);
 
         // Cancel dismisses and restores full opacity; every other item goes to the caller's
         // listener.

@@ -38,8 +38,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
     public final void setupViews() {
         setContentView(R.layout.m);
 
-        TextView btnCancel = (TextView) findViewById(R.id.A);
-        TextView btnConfirm = (TextView) findViewById(R.id.B);
+        TextView btnCancel = findViewById(R.id.A);
+        TextView btnConfirm = findViewById(R.id.B);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
         setCanceledOnTouchOutside(false);

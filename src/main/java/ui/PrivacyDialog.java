@@ -52,9 +52,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
     public final void setupViews() {
         setContentView(R.layout.l);
 
-        linkText = (TextView) findViewById(R.id.O);
-        TextView btnRefuse = (TextView) findViewById(R.id.A);
-        TextView btnAgree = (TextView) findViewById(R.id.B);
+        linkText = findViewById(R.id.O);
+        TextView btnRefuse = findViewById(R.id.A);
+        TextView btnAgree = findViewById(R.id.B);
         btnRefuse.setOnClickListener(this);
         btnAgree.setOnClickListener(this);
         setCanceledOnTouchOutside(false);

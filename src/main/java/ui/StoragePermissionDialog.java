@@ -32,9 +32,9 @@ public class StoragePermissionDialog extends Dialog implements View.OnClickListe
     public final void setupViews() {
         setContentView(R.layout.n);
 
-        TextView btnConfirm = (TextView) findViewById(R.id.B);
+        TextView btnConfirm = findViewById(R.id.B);
         btnConfirm.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.O);
+        TextView textView = findViewById(R.id.O);
         textView.setText(message);
         setCanceledOnTouchOutside(false);
 

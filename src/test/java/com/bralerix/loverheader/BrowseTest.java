@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,7 +95,7 @@ public class BrowseTest {
                 idle();
             }
             for (int f = 0; f < 4; f++) {
-                assertEquals(f == Math.max(i, 0) % 4, ((Fragment) main.fragments.get(f)).isVisible());
+                assertEquals(f == Math.max(i, 0) % 4, main.fragments.get(f).isVisible());
                 assertEquals(f == Math.max(i, 0) % 4, ((CompoundButton) main.findViewById(tabs[f])).isChecked());
             }
         }
@@ -307,7 +306,7 @@ public class BrowseTest {
     }
 
     String women(int position) {
-        return (String) main.headerFragment.womenFragment.images.get(position);
+        return main.headerFragment.womenFragment.images.get(position);
     }
 
     FaceActivity openFace(int position) {

@@ -57,8 +57,8 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
 
     public String headerUrl;
     public String fileName;
-    public List headerUrls;
-    public List randomUrls;
+    public List<String> headerUrls;
+    public List<String> randomUrls;
     public TextView saveButton;
     public TextView applyButton;
     public ImageView backButton;
@@ -78,7 +78,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        headerUrls = new ArrayList();
+        headerUrls = new ArrayList<>();
 
         // The bounds are exclusive, so this group adds URLs numbered 1 to 130; each later loop
         // likewise adds one fewer than its bound.
@@ -117,7 +117,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Created before refreshRandomHeaders, which clears and fills it with eight picks.
-        randomUrls = new ArrayList();
+        randomUrls = new ArrayList<>();
         refreshRandomHeaders();
 
     }
@@ -322,14 +322,14 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         int random6 = new Random().nextInt(headerUrls.size());
         int random7 = new Random().nextInt(headerUrls.size());
         int random8 = new Random().nextInt(headerUrls.size());
-        randomUrls.add((String) headerUrls.get(random1));
-        randomUrls.add((String) headerUrls.get(random2));
-        randomUrls.add((String) headerUrls.get(random3));
-        randomUrls.add((String) headerUrls.get(random4));
-        randomUrls.add((String) headerUrls.get(random5));
-        randomUrls.add((String) headerUrls.get(random6));
-        randomUrls.add((String) headerUrls.get(random7));
-        randomUrls.add((String) headerUrls.get(random8));
+        randomUrls.add(headerUrls.get(random1));
+        randomUrls.add(headerUrls.get(random2));
+        randomUrls.add(headerUrls.get(random3));
+        randomUrls.add(headerUrls.get(random4));
+        randomUrls.add(headerUrls.get(random5));
+        randomUrls.add(headerUrls.get(random6));
+        randomUrls.add(headerUrls.get(random7));
+        randomUrls.add(headerUrls.get(random8));
         if (adapter == null) {
             adapter = new MovisAdapter(context, randomUrls);
             recyclerView.setAdapter(adapter);
@@ -342,12 +342,12 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(View view, int position) {
                 // 点击后切换当前预览的头像
                 // 可以通过position参数获取被点击的item在数据集中的位置
-                headerUrl = (String) randomUrls.get(position);
+                headerUrl = randomUrls.get(position);
                 String[] split = headerUrl.split("/");
                 fileName = split[split.length - 1];
                 Log.e("yanwei", " name = " + fileName);
                 Glide.with(context)
-                        .load((String) randomUrls.get(position))
+                        .load(randomUrls.get(position))
                         .into(headerPreview);
 
             }

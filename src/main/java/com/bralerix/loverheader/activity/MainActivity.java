@@ -37,7 +37,7 @@ import helpers.HttpUtil;
 import helpers.SpUtil;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    public List fragments;
+    public List<Fragment> fragments;
     public HeaderFragment headerFragment;
     public ClassesFragment classesFragment;
     public DesignFragment designFragment;
@@ -105,22 +105,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.tab_header){
-            switchFragment((Fragment) fragments.get(0), R.id.fragment_container);
+            switchFragment(fragments.get(0), R.id.fragment_container);
             classesTab.setChecked(false);
             designTab.setChecked(false);
             aboutTab.setChecked(false);
         } else if(id == R.id.tab_classes){
-            switchFragment((Fragment) fragments.get(1), R.id.fragment_container);
+            switchFragment(fragments.get(1), R.id.fragment_container);
             headerTab.setChecked(false);
             designTab.setChecked(false);
             aboutTab.setChecked(false);
         } else if(id == R.id.tab_design){
-            switchFragment((Fragment) fragments.get(2), R.id.fragment_container);
+            switchFragment(fragments.get(2), R.id.fragment_container);
             classesTab.setChecked(false);
             headerTab.setChecked(false);
             aboutTab.setChecked(false);
         } else if(id == R.id.tab_about){
-            switchFragment((Fragment) fragments.get(3), R.id.fragment_container);
+            switchFragment(fragments.get(3), R.id.fragment_container);
             classesTab.setChecked(false);
             headerTab.setChecked(false);
             designTab.setChecked(false);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 初始化Fragment
      */
     public final void initFragments(){
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         headerFragment = new HeaderFragment();
         classesFragment = new ClassesFragment();
         designFragment = new DesignFragment();
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         int id = getIntent().getIntExtra("id", 0);
         if(id == 0){
-            currentFragment = (Fragment) fragments.get(0);
+            currentFragment = fragments.get(0);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.fragment_container, currentFragment);

@@ -76,7 +76,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         backButton.setOnClickListener(this);
 
         priceListView = findViewById(R.id.lv_price);
-        List <PriceItem> priceList = new ArrayList();
+        List <PriceItem> priceList = new ArrayList<>();
         priceList.add(new PriceItem("30天", "¥ 25", "¥ 19.9"));
         priceList.add(new PriceItem("180天", "¥ 120", "¥ 69.9"));
         priceList.add(new PriceItem("365天", "¥ 216", "¥ 99.9"));
@@ -93,7 +93,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
         vipRecyclerView = findViewById(R.id.rv_vip);
         vipRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        List <VipItem> vipList = new ArrayList();
+        List <VipItem> vipList = new ArrayList<>();
         vipList.add(new VipItem(R.mipmap.ic_vip_download, "无限下载"));
         vipList.add(new VipItem(R.mipmap.ic_vip_no_ad, "去除广告"));
         vipList.add(new VipItem(R.mipmap.ic_vip_badge, "VIP标识"));
@@ -171,7 +171,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             });
 
             //友盟统计
-            Map map = new HashMap();
+            Map<String, Object> map = new HashMap<>();
             map.put("prise", totalFee);
             MobclickAgent.onEventObject(this, "face_pay", map);
         } else if(id == R.id.iv_back){

@@ -26,7 +26,7 @@ import v0.b_2;
 
 public class PicListActivity extends BaseActivity implements View.OnClickListener, PicGridAdapter.GridItemClickListener {
 
-    public List <PicItem> picList = new ArrayList();
+    public List <PicItem> picList = new ArrayList<>();
     public RecyclerView picRecyclerView;
     public PicGridAdapter picGridAdapter;
     public ImageView backButton;

@@ -8,16 +8,16 @@ import java.util.List;
 
 public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    public List fragments;
+    public List<Fragment> fragments;
 
-    public TabFragmentPagerAdapter(FragmentManager fm, List fragments) {
+    public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) fragments.get(position);
+        return fragments.get(position);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralerix.loverheader.R;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class HeaderFragment extends BaseFragment implements View.OnClickListener {
 
-    public List fragments;
+    public List<Fragment> fragments;
     public ViewPager viewPager;
     public SwitchView switchView;
     public WomenFragment womenFragment;
@@ -40,7 +41,7 @@ public class HeaderFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void initFragments() {
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         menFragment = new MenFragment();
         womenFragment = new WomenFragment();
         // The add order sets the page indexes: 0 is women and 1 is men.

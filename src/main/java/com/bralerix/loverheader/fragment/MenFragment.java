@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MenFragment extends BaseFragment {
 
-    public List images;
+    public List<String> images;
     public RecyclerView recyclerView;
     public HeaderAdapter adapter;
 
@@ -42,7 +42,7 @@ public class MenFragment extends BaseFragment {
     }
 
     public final void loadImages() {
-        images = new ArrayList();
+        images = new ArrayList<>();
         //获取assets资源管理器
         AssetManager assetManager = getActivity().getAssets();
         //通过管理器的list（）获取所有的图片资源
@@ -71,7 +71,7 @@ public class MenFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), FaceActivity.class);
                 // headerPath holds only the file name. fileName carries the asset folder it lives
                 // in.
-                intent.putExtra("headerPath", (String) images.get(position));
+                intent.putExtra("headerPath", images.get(position));
                 intent.putExtra("fileName", "men");
                 startActivity(intent);
             }

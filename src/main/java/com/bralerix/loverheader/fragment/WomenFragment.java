@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class WomenFragment extends BaseFragment {
 
-    public List images;
+    public List<String> images;
     public RecyclerView recyclerView;
     public HeaderAdapter adapter;
 
@@ -42,7 +42,7 @@ public class WomenFragment extends BaseFragment {
     }
 
     public final void loadImages() {
-        images = new ArrayList();
+        images = new ArrayList<>();
         //获取assets资源管理器
         AssetManager assetManager = getActivity().getAssets();
         //通过管理器的list（）获取所有的图片资源
@@ -71,7 +71,7 @@ public class WomenFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), FaceActivity.class);
                 // FaceActivity receives the bare name plus "women" as its folder, and must join
                 // the two to locate the asset.
-                intent.putExtra("headerPath", (String) images.get(position));
+                intent.putExtra("headerPath", images.get(position));
                 intent.putExtra("fileName", "women");
                 startActivity(intent);
             }
