@@ -227,10 +227,6 @@ public class AdManager {
         activity.finish();
     }
 
-    public static Activity getActivity(AdManager manager) {
-        return manager.activity;
-    }
-
     /**
      * Starts the SDK first, because getAdManager, used by loadRewardVideo, throws until the SDK is
      * started.

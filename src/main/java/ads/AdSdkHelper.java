@@ -62,7 +62,7 @@ public abstract class AdSdkHelper {
                 }
 
                 @Override
-                public void fail(int i, String s) {
+                public void fail(int code, String message) {
                 }
             });
             initialized = true;

@@ -49,9 +49,9 @@ public class ClassesPopupWindow extends PopupWindow{
 
     }
 
-    public void setWindowAlpha(Activity activity, float f) {
+    public void setWindowAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        attributes.alpha = f;
+        attributes.alpha = alpha;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(attributes);
     }
@@ -62,12 +62,12 @@ public class ClassesPopupWindow extends PopupWindow{
      * Activity is assigned before setupWindow, which reads it to dim the window; reordering these
      * would fail.
      */
-    public ClassesPopupWindow(Activity context, OnClickListener listener) {
-        super(context);
-        this.contentView = ((LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE))
+    public ClassesPopupWindow(Activity activity, OnClickListener listener) {
+        super(activity);
+        this.contentView = ((LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.P, null);
         this.listener = listener;
-        this.activity = context;
+        this.activity = activity;
 
         setBackgroundDrawable(new ColorDrawable(0xffffff));
         setFocusable(true);

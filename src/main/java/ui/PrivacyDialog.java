@@ -113,14 +113,14 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
             }
         };
 
-        ForegroundColorSpan colorGrayLinkOne = new ForegroundColorSpan(Color.BLUE);
-        ForegroundColorSpan colorGrayLinkTwo = new ForegroundColorSpan(Color.BLUE);
+        ForegroundColorSpan serviceLinkColor = new ForegroundColorSpan(Color.BLUE);
+        ForegroundColorSpan privacyLinkColor = new ForegroundColorSpan(Color.BLUE);
 
         // The +2 extends the span past the two closing characters, so the span covers the title
         // from the opening bracket through the closing bracket.
-        linkStr.setSpan(colorGrayLinkOne, origin.indexOf("《服"), origin.indexOf("议》") + 2,
+        linkStr.setSpan(serviceLinkColor, origin.indexOf("《服"), origin.indexOf("议》") + 2,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        linkStr.setSpan(colorGrayLinkTwo, origin.indexOf("《隐"), origin.indexOf("策》") + 2,
+        linkStr.setSpan(privacyLinkColor, origin.indexOf("《隐"), origin.indexOf("策》") + 2,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // Click spans use the same ranges as the colour spans, so the coloured text is exactly the

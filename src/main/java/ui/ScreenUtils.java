@@ -74,7 +74,7 @@ public abstract class ScreenUtils {
      */
     public static boolean isHuaweiDevice() {
         try {
-            BuildProperties build = BuildProperties.load2();
+            BuildProperties build = BuildProperties.load();
             if (null == build.getProperty("ro.build.version.emui", null)) {
                 return false;
             }
@@ -105,7 +105,7 @@ public abstract class ScreenUtils {
             }
         }
 
-        public static BuildProperties load2() throws IOException {
+        public static BuildProperties load() throws IOException {
             return new BuildProperties();
         }
 

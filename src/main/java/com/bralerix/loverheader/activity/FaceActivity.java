@@ -45,7 +45,7 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
     TextView downloadBtn; // 下载按钮
     TextView shareBtn; // 分享按钮
     ImageView headerIv; // 头像
-    RecyclerView blackRv; // 随机头像列表
+    RecyclerView randomRv; // 随机头像列表
     String headerPath;
     String headerName;
     String filenameStr;
@@ -94,10 +94,10 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
         shareBtn.setOnClickListener(this);
 
         // 随机头像列表
-        blackRv = findViewById(R.id.u);
+        randomRv = findViewById(R.id.u);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4); // 4列
-        blackRv.setLayoutManager(gridLayoutManager);
-        blackRv.addItemDecoration(new SpaceItemDecoration4(10)); // 设置间距
+        randomRv.setLayoutManager(gridLayoutManager);
+        randomRv.addItemDecoration(new SpaceItemDecoration4(10)); // 设置间距
 
         headerPath = getIntent().getStringExtra("headerPath");
         filenameStr = getIntent().getStringExtra("fileName");
@@ -321,7 +321,7 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
         if (randomAdapter == null) {
             // 实例化随机头像列表适配器
             randomAdapter = new RandomAdapter(context, randomList, filenameStr);
-            blackRv.setAdapter(randomAdapter);
+            randomRv.setAdapter(randomAdapter);
         } else {
             randomAdapter.notifyDataSetChanged();
         }

@@ -67,7 +67,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
 
     public FrameLayout adContainer;
 
-    public AdManager rewardAd;
+    public AdManager adManager;
     public boolean rewardPending = false;
     public int downloadMode = 1;
 
@@ -127,7 +127,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         setFullHeightView(R.id.Y, 0);
 
 
-        rewardAd = AdManager.getInstance();
+        adManager = AdManager.getInstance();
 
         refreshButton = findViewById(R.id.b0);
 
@@ -195,31 +195,31 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
 
     public Handler downloadHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            int i = paramMessage.what;
-            if (i == DOWNLOAD_SUCCESS) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            int what = msg.what;
+            if (what == DOWNLOAD_SUCCESS) {
                 progressDialog.dismiss();
                 Toast.makeText(context, "下载成功，已保存本地", Toast.LENGTH_SHORT).show();
-            } else if (i == AGAIN_SET_WALLPAPER) {
+            } else if (what == AGAIN_SET_WALLPAPER) {
                 progressDialog.dismiss();
                 // The apply path uses the same folder and name that downloadImage saved to, so
                 // savePath must be set before this message arrives.
                 FileUtil.applyImage(context, savePath + File.separator + fileName);
-            } else if (i == DOWNLOAD_FAILED) {
+            } else if (what == DOWNLOAD_FAILED) {
                 progressDialog.dismiss();
                 Toast.makeText(context, "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
-            } else if (i == JUST_PROGRESS) {
+            } else if (what == JUST_PROGRESS) {
                 // obj holds the progress value boxed as an Integer by onDownloading. The dialog
                 // switches to horizontal style and is shown on the first progress message only;
                 // it takes the value after show, as ProgressDialog drops one set before it starts.
-                int j = (Integer) paramMessage.obj;
+                int progress = (Integer) msg.obj;
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMessage("下载进度");
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
-                progressDialog.setProgress(j);
+                progressDialog.setProgress(progress);
             }
         }
     };
@@ -269,30 +269,30 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         savePath = getExternalFilesDir(null) + File.separator + "header";
         Downloader.getInstance().download(url, savePath, name, new Downloader.DownloadListener() {
             @Override
-            public void onDownloading(int i) {
+            public void onDownloading(int progress) {
                 Log.e("yanwei", "onDownloading");
                 // Download callbacks may arrive off the main thread, so progress and results are
                 // passed to downloadHandler, which touches the dialog and toasts on its looper.
                 Message msg = new Message();
                 msg.what = JUST_PROGRESS;
-                msg.obj = i;
+                msg.obj = progress;
                 downloadHandler.sendMessage(msg);
             }
 
             @Override
-            public void onDownloadFailed(Exception paramException) {
-                Log.e("yanwei", "onDownloadFailed" + " = " + paramException.getMessage());
+            public void onDownloadFailed(Exception e) {
+                Log.e("yanwei", "onDownloadFailed" + " = " + e.getMessage());
                 downloadHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             }
 
             @Override
-            public void onDownloadSuccess(File paramFile) {
-                Log.e("yanwei", "onDownloadSuccess" + "  =  " + paramFile.getAbsolutePath());
+            public void onDownloadSuccess(File file) {
+                Log.e("yanwei", "onDownloadSuccess" + "  =  " + file.getAbsolutePath());
                 try {
                     // The copy is also inserted into the system image store under the file name;
                     // if that fails only the stack trace is printed and success is still reported.
                     MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                            paramFile.getAbsolutePath(), name, null);
+                            file.getAbsolutePath(), name, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -357,9 +357,9 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
     public final void showRewardAd() {
         // The ad is shown only when it exists and is cached; otherwise the user is asked to load
         // it first and a new load is started.
-        if (rewardAd.rewardVideoAd != null && rewardAd.rewardCached) {
+        if (adManager.rewardVideoAd != null && adManager.rewardCached) {
             //设置激励视频回调
-            rewardAd.rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+            adManager.rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
                     Log.d(tag, "Callback --> rewardVideoAd show");
@@ -375,7 +375,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 public void onAdClose() {
                     Log.d(tag, "Callback --> rewardVideoAd close");
                     //广告关闭后，可以重新加载广告
-                    rewardAd.loadDefaultRewardVideo(context);
+                    adManager.loadDefaultRewardVideo(context);
                     downloadImage(fileName, headerUrl);
                 }
 
@@ -384,7 +384,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                     Log.d(tag, "Callback --> rewardVideoAd complete");
 
                     //视频播放完成后，重新加载广告
-                    rewardAd.loadDefaultRewardVideo(context);
+                    adManager.loadDefaultRewardVideo(context);
 
                 }
 
@@ -421,14 +421,14 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 }
             });
             //展示广告，展示后广告不可再次使用
-            rewardAd.rewardVideoAd.showRewardVideoAd(this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+            adManager.rewardVideoAd.showRewardVideoAd(this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
             // A shown reward video cannot be used again, so the reference is dropped and the next
             // show waits for a fresh load.
-            rewardAd.rewardVideoAd = null;
+            adManager.rewardVideoAd = null;
         } else {
             Toast.makeText(context, "请先加载广告", Toast.LENGTH_SHORT).show();
             //广告未就绪时，重新加载广告
-            rewardAd.loadDefaultRewardVideo(context);
+            adManager.loadDefaultRewardVideo(context);
         }
     }
 

@@ -85,7 +85,7 @@ public class HeaderFragment extends BaseFragment implements View.OnClickListener
 
     public class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -94,16 +94,16 @@ public class HeaderFragment extends BaseFragment implements View.OnClickListener
          * unchanged.
          */
         @Override
-        public void onPageSelected(int i) {
-            if (i == 0) {
+        public void onPageSelected(int position) {
+            if (position == 0) {
                 switchView.setChecked(false);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 switchView.setChecked(true);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }
