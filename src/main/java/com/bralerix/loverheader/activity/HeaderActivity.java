@@ -1,5 +1,6 @@
 package com.bralerix.loverheader.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -155,8 +156,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // Spacing of 10 is passed to the item decoration between grid cells.
-        int space = 10;
-        recyclerView.addItemDecoration(new SpaceItemDecoration4(space));
+        recyclerView.addItemDecoration(new SpaceItemDecoration4(10));
 
         // 获取参数
         Intent intent = getIntent();
@@ -231,11 +231,11 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = PackageManager.PERMISSION_GRANTED;
         } else {
-            permission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permission != PackageManager.PERMISSION_GRANTED) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(context, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
             }
 
@@ -244,7 +244,7 @@ public class HeaderActivity extends BaseActivity implements View.OnClickListener
                 public void onConfirm(Dialog dialog) {
                     // Request code 10000 is the code this request is sent with; a result handler
                     // must match it to recognise the answer.
-                    ActivityCompat.requestPermissions(HeaderActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10000);
+                    ActivityCompat.requestPermissions(HeaderActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10000);
                 }
             });
             dialog.setMessage("下载壁纸需要存储权限，请您授予该权限");

@@ -194,9 +194,8 @@ public class DesignFragment extends BaseFragment implements View.OnClickListener
             // directly.
             int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //Android 13 及以上不检查存储权限
-            if (Build.VERSION.SDK_INT >= 33) {
-                // 0 equals PackageManager.PERMISSION_GRANTED.
-                permission = 0;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                permission = PackageManager.PERMISSION_GRANTED;
             }
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -37,8 +37,7 @@ public class WbFragment extends BaseFragment {
     public final void loadUrls() {
         headers = new ArrayList<>();
         for(int i=1;i<34;i++){
-            String t = "https://www.pictures.example/wp-content/uploads/2022/09/h_wb-_"+i+"_.jpeg";
-            headers.add(t);
+            headers.add("https://www.pictures.example/wp-content/uploads/2022/09/h_wb-_"+i+"_.jpeg");
         }
     }
 
