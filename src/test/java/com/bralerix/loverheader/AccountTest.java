@@ -50,7 +50,7 @@ public class AccountTest {
         WXAPIFactory.setPayAnswer(false);
     }
 
-    // Job 8: login from the about tab shows the stand-in user's Chinese nickname, no order screen; an escaped one shows too.
+    // Login from the about tab shows the stand-in user's Chinese nickname, no order screen; an escaped one shows too.
     @Test
     public void loginShowsNickname() throws Exception {
         MainActivity main = main();
@@ -65,7 +65,7 @@ public class AccountTest {
         assertEquals("小红", nick(main));
     }
 
-    // Job 8: a closed main screen no longer listens for login tokens.
+    // A closed main screen no longer listens for login tokens.
     @Test
     public void closedMainScreenStopsListening() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,7 +73,7 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(screen.get(), "getAccessToken");
     }
 
-    // Job 9: VIP before login logs in then opens the order screen; once logged in it opens it at once.
+    // VIP before login logs in then opens the order screen; once logged in it opens it at once.
     @Test
     public void vipLogsInThenOpensOrder() throws Exception {
         MainActivity main = main();
@@ -83,7 +83,7 @@ public class AccountTest {
         assertEquals(OrderActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    // Job 10: the chosen fee reaches the pay server and WeChat, analytics gets it, WeChat's cancel ends unpaid.
+    // The chosen fee reaches the pay server and WeChat, analytics gets it, WeChat's cancel ends unpaid.
     @Test
     public void payingSendsChosenFeeAndEndsUnpaid() throws Exception {
         WXPayEntryActivity pay = pay(2, "9990");
@@ -92,7 +92,7 @@ public class AccountTest {
         assertFalse(prefs("header_data").getBoolean("pay_result", false));
     }
 
-    // Job 10: a paid answer is remembered as header_data/pay_result.
+    // A paid answer is remembered as header_data/pay_result.
     @Test
     public void paidAnswerIsRemembered() throws Exception {
         WXAPIFactory.setPayAnswer(true);
@@ -102,7 +102,7 @@ public class AccountTest {
         assertTrue(prefs("header_data").getBoolean("pay_result", false));
     }
 
-    // Job 11: settings clears the cache, opens about, logs out, and unregisters only after confirming.
+    // Settings clears the cache, opens about, logs out, and unregisters only after confirming.
     @Test
     public void settingsClearAboutLogoutUnregister() throws Exception {
         MainActivity main = main();
@@ -139,7 +139,7 @@ public class AccountTest {
         assertEquals("点击登录", nick(main));
     }
 
-    // Job 11: feedback thanks and closes.
+    // Feedback thanks and closes.
     @Test
     public void feedbackThanksAndCloses() throws Exception {
         MainActivity main = main();
@@ -150,7 +150,7 @@ public class AccountTest {
         assertTrue(back.isFinishing());
     }
 
-    // Job 8: an invalid access token is refreshed before the user info is fetched.
+    // An invalid access token is refreshed before the user info is fetched.
     @Test
     public void invalidTokenIsRefreshed() throws Exception {
         MainActivity main = main();

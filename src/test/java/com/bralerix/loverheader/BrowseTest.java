@@ -85,7 +85,7 @@ public class BrowseTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    @Test // job: from any tab, each bottom tab opens its screen, hides the others and is the only tab checked
+    @Test // From any tab, each bottom tab opens its screen, hides the others and is the only tab checked
     public void eachTabOpens() {
         int[] tabs = {R.id.tab_header, R.id.tab_classes, R.id.tab_design, R.id.tab_about};
         for (int i = -1; i < 16; i++) {
@@ -101,7 +101,7 @@ public class BrowseTest {
         }
     }
 
-    @Test // job: the switch and a swipe move between women and men and keep each other in step
+    @Test // The switch and a swipe move between women and men and keep each other in step
     public void switchAndSwipeKeepInStep() {
         HeaderFragment h = main.headerFragment;
         assertPage(h, "women");
@@ -125,7 +125,7 @@ public class BrowseTest {
         assertPage(h, "men");
     }
 
-    @Test // job: every popup item opens its class grid, whose tap hands FaceActivity that grid's folder
+    @Test // Every popup item opens its class grid, whose tap hands FaceActivity that grid's folder
     public void everyPopupItemOpensItsGrid() throws Exception {
         String[] folders = "cw gg gx by jy mh ok mw yx - women".split(" ");
         ClassesFragment c = openClasses();
@@ -164,7 +164,7 @@ public class BrowseTest {
         assertEquals("jy", ((HeaderAdapter) find(main.findViewById(R.id.fl_classes), RecyclerView.class).getAdapter()).folder);
     }
 
-    @Test // job: tapping a picture opens FaceActivity showing that picture
+    @Test // Tapping a picture opens FaceActivity showing that picture
     public void tappingAPictureOpensItInFaceActivity() throws Exception {
         FaceActivity face = openFace(1);
         int want = tone(BitmapFactory.decodeStream(main.getAssets().open("women/" + women(1))));
@@ -176,7 +176,7 @@ public class BrowseTest {
         });
     }
 
-    @Test // job: re-roll shows eight new picks from the picture's folder
+    @Test // Re-roll shows eight new picks from the picture's folder
     public void reRollShowsEightPicks() throws Exception {
         FaceActivity face = openFace(0);
         RecyclerView picks = face.findViewById(R.id.u);
@@ -205,7 +205,7 @@ public class BrowseTest {
         });
     }
 
-    @Test // job: download, after the reward dialog and the ad, saves the picture under cartoon/ and says where
+    @Test // Download, after the reward dialog and the ad, saves the picture under cartoon/ and says where
     public void downloadSavesUnderCartoon() throws Exception {
         FaceActivity face = openFace(0);
         File saved = watchAd(face, R.id.C, women(0));
@@ -213,7 +213,7 @@ public class BrowseTest {
         assertArrayEquals(asset("women/" + women(0)), Files.readAllBytes(saved.toPath()));
     }
 
-    @Test // job: share, after the reward dialog and the ad, saves the picture and offers it to other apps
+    @Test // Share, after the reward dialog and the ad, saves the picture and offers it to other apps
     public void shareSavesAndOffersIt() throws Exception {
         FaceActivity face = openFace(2);
         File saved = watchAd(face, R.id.W, women(2));

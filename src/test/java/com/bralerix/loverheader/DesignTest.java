@@ -148,7 +148,7 @@ public class DesignTest {
         assertEquals(List.of("a", "/a", "b", "/b", "c"), log);
     }
 
-    // Job 7: the pick button lists the gallery newest first; the chosen picture comes back and is shown.
+    // The pick button lists the gallery newest first; the chosen picture comes back and is shown.
     @Test
     public void pickListsGalleryNewestFirstAndShowsTheChoice() throws Exception {
         File old = photo("old.jpg", 0xFF2060C0, 1000), neu = photo("new.jpg", 0xFFC04020, 2000);
@@ -156,7 +156,7 @@ public class DesignTest {
         near(0xFF2060C0, pixel(((BitmapDrawable) preview().getDrawable()).getBitmap()));
     }
 
-    // Job 7: generate goes through the reward dialog and ad, shows the loading dialog, then saves a0.jpg, a1.jpg.
+    // Generate goes through the reward dialog and ad, shows the loading dialog, then saves a0.jpg, a1.jpg.
     @Test
     public void generateAfterAdSavesAndShowsTheChangedPicture() throws Exception {
         photo("me.jpg", 0xFF2060C0, 1000);
@@ -177,7 +177,7 @@ public class DesignTest {
         assertTrue(saved(1).exists());
     }
 
-    // Job 7: a paid user goes straight to the loading dialog and the result, with no reward dialog.
+    // A paid user goes straight to the loading dialog and the result, with no reward dialog.
     @Test
     public void paidUserSkipsTheAd() throws Exception {
         SpUtil.put(app, "header_data", "pay_result", true);
@@ -189,7 +189,7 @@ public class DesignTest {
         StartAppTest.until(() -> saved(0).exists() && "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 7 error path: generating with no picture asks to pick one first.
+    // Generating with no picture asks to pick one first.
     @Test
     public void generateWithoutPictureAsksForOne() {
         generate(true);
@@ -197,7 +197,7 @@ public class DesignTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog2);
     }
 
-    // Job 7 error path: with no network it says so and closes the loading dialog.
+    // With no network it says so and closes the loading dialog.
     @Test
     public void generateWithoutNetworkSaysSo() throws Exception {
         photo("me.jpg", 0xFF2060C0, 1000);
@@ -208,7 +208,7 @@ public class DesignTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 7 error path: a reply without an image gives the size message and saves nothing.
+    // A reply without an image gives the size message and saves nothing.
     @Test
     public void unusableReplyGivesTheSizeMessage() throws Exception {
         photo("notes.jpg", 0, 1000);

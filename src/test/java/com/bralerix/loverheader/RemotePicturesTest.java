@@ -58,7 +58,7 @@ public class RemotePicturesTest {
         idle();
     }
 
-    // Job: the WB grid shows its pictures and a tap opens HeaderActivity previewing that picture.
+    // The WB grid shows its pictures and a tap opens HeaderActivity previewing that picture.
     @Test
     public void wbGridShowsPicturesAndOpensOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class RemotePicturesTest {
         });
     }
 
-    // Job: re-roll shows eight new picks and tapping a pick previews it.
+    // Re-roll shows eight new picks and tapping a pick previews it.
     @Test
     public void rerollShowsEightAndPickIsPreviewed() throws Exception {
         final HeaderActivity h = header(WB1);
@@ -108,7 +108,7 @@ public class RemotePicturesTest {
         });
     }
 
-    // Job: download goes through the reward ad, shows progress, saves under header/ and says so.
+    // Download goes through the reward ad, shows progress, saves under header/ and says so.
     @Test
     public void downloadAfterAdSavesTheImage() throws Exception {
         HeaderActivity h = header(WB1);
@@ -121,7 +121,7 @@ public class RemotePicturesTest {
         assertNotNull(BitmapFactory.decodeStream(new FileInputStream(saved(h, "h_wb-_1_.jpeg"))));
     }
 
-    // Job: apply saves the chosen pick and offers it to be set through a chooser.
+    // Apply saves the chosen pick and offers it to be set through a chooser.
     @Test
     public void applySavesAndOffersThePick() throws Exception {
         final HeaderActivity h = header(WB1);
