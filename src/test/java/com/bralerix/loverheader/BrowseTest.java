@@ -115,7 +115,7 @@ public class BrowseTest {
         assertPage(h, "women");
     }
 
-    @Test // rule: when the header tab's view is rebuilt, both pages show again
+    @Test // When the header tab's view is rebuilt, both pages show again
     public void pagesShowAgainWhenHeaderViewIsRebuilt() {
         HeaderFragment h = main.headerFragment;
         main.getSupportFragmentManager().beginTransaction().detach(h).commitNow();
@@ -145,7 +145,7 @@ public class BrowseTest {
         }
     }
 
-    @Test // rule: the popup highlights the current class; cancel closes it, undims and keeps the class
+    @Test // The popup highlights the current class; cancel closes it, undims and keeps the class
     public void popupHighlightsCurrentAndCancelKeepsIt() {
         ClassesFragment c = openClasses();
         pick(c, 4);
@@ -232,7 +232,7 @@ public class BrowseTest {
         assertArrayEquals(asset("women/" + women(2)), Files.readAllBytes(saved.toPath()));
     }
 
-    @Test // rule: the reward cutoff is parsed to seconds (0 when it does not parse) and saving overwrites a stale file
+    @Test // The reward cutoff is parsed to seconds (0 when it does not parse) and saving overwrites a stale file
     public void cutoffIsInSecondsAndSavingOverwrites() throws Exception {
         assertEquals(LocalDate.of(2024, 11, 20).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(),
                 DateUtil.parseDate("yyyy-MM-dd", "2024-11-20"));

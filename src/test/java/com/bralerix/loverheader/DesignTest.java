@@ -130,7 +130,7 @@ public class DesignTest {
 
     ImageView preview() { return main.findViewById(R.id.i); }
 
-    // Rule behind the gallery list: a task dispatched from a queued task runs after it, not inside it.
+    // A task dispatched from a queued task runs after it, not inside it.
     @Test
     public void dispatchedTasksNeverRunInsideEachOther() {
         MainThreadDispatcher d = new MainThreadDispatcher();
